@@ -1,0 +1,38 @@
+// Stand-in for the IDE platform's Logger, over java.util.logging.
+package com.intellij.openapi.diagnostic;
+
+import java.util.Arrays;
+import java.util.logging.Level;
+import java.util.stream.Collectors;
+
+import org.jetbrains.annotations.NotNull;
+
+public final class Logger {
+  private final java.util.logging.Logger myLogger;
+
+  private Logger(@NotNull java.util.logging.Logger logger) {
+    myLogger = logger;
+  }
+
+  public static @NotNull Logger getInstance(@NotNull Class<?> aClass) {
+    return new Logger(java.util.logging.Logger.getLogger(aClass.getName()));
+  }
+
+  public void warn(String message) {
+    myLogger.warning(message);
+  }
+
+  public void debug(String message, Object... details) {
+    if (isDebugEnabled()) {
+      myLogger.fine(message + Arrays.stream(details).map(String::valueOf).collect(Collectors.joining()));
+    }
+  }
+
+  public void debug(String message, Throwable t) {
+    myLogger.log(Level.FINE, message, t);
+  }
+
+  public boolean isDebugEnabled() {
+    return myLogger.isLoggable(Level.FINE);
+  }
+}

@@ -1,0 +1,11 @@
+// Stand-in for the Ruby plug-in's SDK utilities: SDKs are never disposed here.
+package org.jetbrains.plugins.ruby.ruby.sdk;
+
+import com.intellij.openapi.projectRoots.Sdk;
+
+import org.jetbrains.annotations.NotNull;
+
+public final class RubySdkUtil {
+  public static void checkIfRubySdkDisposed(@NotNull Sdk sdk) {
+  }
+}
