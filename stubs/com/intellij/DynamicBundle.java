@@ -5,23 +5,21 @@ import java.text.MessageFormat;
 import java.util.ResourceBundle;
 import java.util.function.Supplier;
 
-import org.jetbrains.annotations.NotNull;
-
 public class DynamicBundle {
   private final Class<?> myBundleClass;
   private final String myPathToBundle;
 
-  public DynamicBundle(@NotNull Class<?> bundleClass, @NotNull String pathToBundle) {
+  public DynamicBundle(Class<?> bundleClass, String pathToBundle) {
     myBundleClass = bundleClass;
     myPathToBundle = pathToBundle;
   }
 
-  public @NotNull String getMessage(@NotNull String key, Object @NotNull ... params) {
+  public String getMessage(String key, Object... params) {
     ResourceBundle bundle = ResourceBundle.getBundle(myPathToBundle, java.util.Locale.ROOT, myBundleClass.getClassLoader());
     return MessageFormat.format(bundle.getString(key), params);
   }
 
-  public @NotNull Supplier<String> getLazyMessage(@NotNull String key, Object @NotNull ... params) {
+  public Supplier<String> getLazyMessage(String key, Object... params) {
     return () -> getMessage(key, params);
   }
 }

@@ -3,10 +3,8 @@ package com.intellij.ide;
 
 import java.util.Arrays;
 
-import org.jetbrains.annotations.NotNull;
-
 public final class IdeBundle {
-  public static @NotNull String message(@NotNull String key, Object @NotNull ... params) {
+  public static String message(String key, Object... params) {
     return key + " " + Arrays.toString(params);
   }
 }

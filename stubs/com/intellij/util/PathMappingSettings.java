@@ -5,7 +5,6 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 
-import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 public class PathMappingSettings {
@@ -20,20 +19,19 @@ public class PathMappingSettings {
     }
   }
 
-  public void addMapping(@NotNull String localRoot, @NotNull String remoteRoot) {
+  public void addMapping(String localRoot, String remoteRoot) {
     myPathMappings.add(new PathMapping(localRoot, remoteRoot));
   }
 
-  public void addAll(@NotNull PathMappingSettings settings) {
+  public void addAll(PathMappingSettings settings) {
     myPathMappings.addAll(settings.getPathMappings());
   }
 
-  public @NotNull List<PathMapping> getPathMappings() {
+  public List<PathMapping> getPathMappings() {
     return myPathMappings;
   }
 
-  /** The longest local root that the path starts with, at a '/' boundary, is replaced by its remote root. */
-  public @NotNull String convertToRemote(@NotNull String path) {
+  public String convertToRemote(String path) {
     return myPathMappings.stream()
       .filter(mapping -> path.equals(mapping.myLocalRoot) || path.startsWith(mapping.myLocalRoot + "/"))
       .max(Comparator.comparingInt(mapping -> mapping.myLocalRoot.length()))
@@ -45,16 +43,16 @@ public class PathMappingSettings {
     private final String myLocalRoot;
     private final String myRemoteRoot;
 
-    public PathMapping(@NotNull String localRoot, @NotNull String remoteRoot) {
+    public PathMapping(String localRoot, String remoteRoot) {
       myLocalRoot = localRoot;
       myRemoteRoot = remoteRoot;
     }
 
-    public @NotNull String getLocalRoot() {
+    public String getLocalRoot() {
       return myLocalRoot;
     }
 
-    public @NotNull String getRemoteRoot() {
+    public String getRemoteRoot() {
       return myRemoteRoot;
     }
   }

@@ -10,7 +10,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 public class GeneralCommandLine {
@@ -21,12 +20,11 @@ public class GeneralCommandLine {
   private @Nullable File myWorkDirectory;
   private ParentEnvironmentType myParentEnvironmentType = ParentEnvironmentType.CONSOLE;
 
-  public GeneralCommandLine(@NotNull List<String> command) {
+  public GeneralCommandLine(List<String> command) {
     myCommand = new ArrayList<>(command);
   }
 
-  /** The executable and its parameters; patching replaces them in place. */
-  public @NotNull List<String> getCommand() {
+  public List<String> getCommand() {
     return myCommand;
   }
 
@@ -38,20 +36,20 @@ public class GeneralCommandLine {
     myWorkDirectory = workDirectory;
   }
 
-  public @NotNull Map<String, String> getEnvironment() {
+  public Map<String, String> getEnvironment() {
     return myEnvironment;
   }
 
-  public @NotNull ParentEnvironmentType getParentEnvironmentType() {
+  public ParentEnvironmentType getParentEnvironmentType() {
     return myParentEnvironmentType;
   }
 
-  public @NotNull GeneralCommandLine withParentEnvironmentType(@NotNull ParentEnvironmentType type) {
+  public GeneralCommandLine withParentEnvironmentType(ParentEnvironmentType type) {
     myParentEnvironmentType = type;
     return this;
   }
 
-  public @NotNull Process createProcess() throws ExecutionException {
+  public Process createProcess() throws ExecutionException {
     ProcessBuilder builder = new ProcessBuilder(myCommand).directory(myWorkDirectory);
     if (myParentEnvironmentType == ParentEnvironmentType.NONE) {
       builder.environment().clear();

@@ -1,21 +1,19 @@
 // Stand-in for the IDE platform's ProcessHandler: wraps a started Process and tells its listeners when it ends.
 package com.intellij.execution.process;
 
-import org.jetbrains.annotations.NotNull;
-
 public class ProcessHandler {
   private final Process myProcess;
   private volatile boolean myDestroyed;
 
-  public ProcessHandler(@NotNull Process process) {
+  public ProcessHandler(Process process) {
     myProcess = process;
   }
 
-  public @NotNull Process getProcess() {
+  public Process getProcess() {
     return myProcess;
   }
 
-  public void addProcessListener(@NotNull ProcessListener listener) {
+  public void addProcessListener(ProcessListener listener) {
     myProcess.onExit().thenRun(() -> listener.processTerminated(new ProcessEvent(this, myProcess.exitValue())));
   }
 

@@ -3,8 +3,6 @@ package com.intellij.execution.process;
 
 import java.util.List;
 
-import org.jetbrains.annotations.NotNull;
-
 public class ProcessOutput {
   private final String myStdout;
   private final String myStderr;
@@ -12,7 +10,7 @@ public class ProcessOutput {
   private final boolean myTimeout;
   private final boolean myCancelled;
 
-  public ProcessOutput(@NotNull String stdout, @NotNull String stderr, int exitCode, boolean timeout, boolean cancelled) {
+  public ProcessOutput(String stdout, String stderr, int exitCode, boolean timeout, boolean cancelled) {
     myStdout = stdout;
     myStderr = stderr;
     myExitCode = exitCode;
@@ -20,11 +18,11 @@ public class ProcessOutput {
     myCancelled = cancelled;
   }
 
-  public @NotNull String getStdout() {
+  public String getStdout() {
     return myStdout;
   }
 
-  public @NotNull String getStderr() {
+  public String getStderr() {
     return myStderr;
   }
 
@@ -40,12 +38,7 @@ public class ProcessOutput {
     return myCancelled;
   }
 
-  public @NotNull List<String> getStdoutLines(boolean excludeEmptyLines) {
+  public List<String> getStdoutLines(boolean excludeEmptyLines) {
     return myStdout.lines().filter(line -> !excludeEmptyLines || !line.isEmpty()).toList();
-  }
-
-  @Override
-  public String toString() {
-    return "exit code " + myExitCode + ", stdout: " + myStdout + ", stderr: " + myStderr;
   }
 }

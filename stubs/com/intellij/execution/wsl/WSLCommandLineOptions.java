@@ -1,14 +1,13 @@
 // Stand-in for the IDE platform's options of a command run in a WSL distribution.
 package com.intellij.execution.wsl;
 
-import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 public class WSLCommandLineOptions {
   private @Nullable String myRemoteWorkingDirectory;
   private boolean mySudo;
 
-  public @NotNull WSLCommandLineOptions setRemoteWorkingDirectory(@Nullable String remoteWorkingDirectory) {
+  public WSLCommandLineOptions setRemoteWorkingDirectory(@Nullable String remoteWorkingDirectory) {
     myRemoteWorkingDirectory = remoteWorkingDirectory;
     return this;
   }
@@ -17,7 +16,7 @@ public class WSLCommandLineOptions {
     return myRemoteWorkingDirectory;
   }
 
-  public @NotNull WSLCommandLineOptions setSudo(boolean sudo) {
+  public WSLCommandLineOptions setSudo(boolean sudo) {
     mySudo = sudo;
     return this;
   }

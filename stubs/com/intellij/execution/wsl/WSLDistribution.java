@@ -18,25 +18,24 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
 
-import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 public class WSLDistribution {
   private final String myMsId;
 
-  public WSLDistribution(@NotNull String msId) {
+  public WSLDistribution(String msId) {
     myMsId = msId;
   }
 
-  public @NotNull String getMsId() {
+  public String getMsId() {
     return myMsId;
   }
 
-  public @NotNull String getMntRoot() {
+  public String getMntRoot() {
     return "/mnt/";
   }
 
-  public @Nullable String getWslPath(@NotNull Path windowsPath) {
+  public @Nullable String getWslPath(Path windowsPath) {
     return windowsPath.isAbsolute() ? windowsPath.toString() : null;
   }
 
@@ -44,10 +43,8 @@ public class WSLDistribution {
     return new HashMap<>(System.getenv());
   }
 
-  public @NotNull ProcessOutput executeOnWsl(@NotNull List<String> command,
-                                             @NotNull WSLCommandLineOptions options,
-                                             int timeoutMs,
-                                             @Nullable Consumer<? super ProcessHandler> processHandlerConsumer) throws ExecutionException {
+  public ProcessOutput executeOnWsl(List<String> command, WSLCommandLineOptions options, int timeoutMs,
+                                    @Nullable Consumer<? super ProcessHandler> processHandlerConsumer) throws ExecutionException {
     try {
       File stdout = File.createTempFile("wsl", ".out");
       File stderr = File.createTempFile("wsl", ".err");
@@ -62,24 +59,18 @@ public class WSLDistribution {
         process.destroy();
       }
       int exitCode = process.waitFor();
-      ProcessOutput output = new ProcessOutput(Files.readString(stdout.toPath()), Files.readString(stderr.toPath()), exitCode,
-                                               timeout, handler.isProcessDestroyed());
-      Files.delete(stdout.toPath());
-      Files.delete(stderr.toPath());
-      return output;
+      return new ProcessOutput(readAndDelete(stdout), readAndDelete(stderr), exitCode, timeout, handler.isProcessDestroyed());
     }
     catch (IOException | InterruptedException e) {
       throw new ExecutionException(e);
     }
   }
 
-  public @NotNull ProcessOutput executeOnWsl(int timeoutMs, @NotNull String... command) throws ExecutionException {
+  public ProcessOutput executeOnWsl(int timeoutMs, String... command) throws ExecutionException {
     return executeOnWsl(List.of(command), new WSLCommandLineOptions(), timeoutMs, null);
   }
 
-  public <T extends GeneralCommandLine> @NotNull T patchCommandLine(@NotNull T commandLine,
-                                                                    @Nullable Project project,
-                                                                    @NotNull WSLCommandLineOptions options) {
+  public <T extends GeneralCommandLine> T patchCommandLine(T commandLine, @Nullable Project project, WSLCommandLineOptions options) {
     StringBuilder script = new StringBuilder();
     commandLine.getEnvironment().forEach((name, value) -> script.append("export ").append(name).append("=\"")
       .append(value.replaceAll("([\"\\\\`])", "\\\\$1")).append("\"; "));
@@ -91,16 +82,22 @@ public class WSLDistribution {
     return commandLine;
   }
 
-  public @NotNull ProcessHandler patchProcessHandler(@NotNull GeneralCommandLine commandLine, @NotNull ProcessHandler processHandler) {
+  public ProcessHandler patchProcessHandler(GeneralCommandLine commandLine, ProcessHandler processHandler) {
     return processHandler;
   }
 
-  private static @NotNull List<String> shell(@NotNull WSLCommandLineOptions options, @NotNull String script) {
+  private static String readAndDelete(File file) throws IOException {
+    String text = Files.readString(file.toPath());
+    Files.delete(file.toPath());
+    return text;
+  }
+
+  private static List<String> shell(WSLCommandLineOptions options, String script) {
     String workingDirectory = options.getRemoteWorkingDirectory();
     return List.of("/bin/sh", "-c", workingDirectory == null ? script : "cd " + quote(List.of(workingDirectory)) + " && " + script);
   }
 
-  private static @NotNull String quote(@NotNull List<String> arguments) {
+  private static String quote(List<String> arguments) {
     return arguments.stream().map(argument -> "'" + argument.replace("'", "'\\''") + "'").collect(Collectors.joining(" "));
   }
 }

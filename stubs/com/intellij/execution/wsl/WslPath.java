@@ -3,12 +3,10 @@ package com.intellij.execution.wsl;
 
 import java.util.regex.Pattern;
 
-import org.jetbrains.annotations.NotNull;
-
 public final class WslPath {
   private static final Pattern UNC_PATH = Pattern.compile("[\\\\/]{2}(wsl\\$|wsl\\.localhost)[\\\\/].*", Pattern.CASE_INSENSITIVE);
 
-  public static boolean isWslUncPath(@NotNull String path) {
+  public static boolean isWslUncPath(String path) {
     return UNC_PATH.matcher(path).matches();
   }
 }

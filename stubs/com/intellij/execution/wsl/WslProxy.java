@@ -10,12 +10,10 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import org.jetbrains.annotations.NotNull;
-
 public class WslProxy implements Disposable {
   private final ServerSocket myServerSocket;
 
-  public WslProxy(@NotNull WSLDistribution distribution, int localPort) {
+  public WslProxy(WSLDistribution distribution, int localPort) {
     try {
       myServerSocket = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
     }
@@ -47,7 +45,7 @@ public class WslProxy implements Disposable {
     }
   }
 
-  private static void relay(@NotNull Socket first, @NotNull Socket second) {
+  private static void relay(Socket first, Socket second) {
     AtomicInteger openDirections = new AtomicInteger(2);
     for (Socket[] direction : new Socket[][]{{first, second}, {second, first}}) {
       startDaemon(() -> {
@@ -67,7 +65,7 @@ public class WslProxy implements Disposable {
     }
   }
 
-  private static void startDaemon(@NotNull Runnable runnable) {
+  private static void startDaemon(Runnable runnable) {
     Thread thread = new Thread(runnable, "WslProxy");
     thread.setDaemon(true);
     thread.start();

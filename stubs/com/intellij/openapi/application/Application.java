@@ -6,8 +6,6 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import org.jetbrains.annotations.NotNull;
-
 public final class Application {
   private final Map<Class<?>, Object> myServices = new ConcurrentHashMap<>();
   private final ExecutorService myExecutor = Executors.newSingleThreadExecutor(runnable -> {
@@ -19,7 +17,7 @@ public final class Application {
   Application() {
   }
 
-  public <T> @NotNull T getService(@NotNull Class<T> serviceClass) {
+  public <T> T getService(Class<T> serviceClass) {
     return serviceClass.cast(myServices.computeIfAbsent(serviceClass, aClass -> {
       try {
         return aClass.getDeclaredConstructor().newInstance();
@@ -30,7 +28,7 @@ public final class Application {
     }));
   }
 
-  public void invokeLater(@NotNull Runnable runnable) {
+  public void invokeLater(Runnable runnable) {
     myExecutor.execute(runnable);
   }
 }

@@ -3,10 +3,8 @@ package com.intellij.openapi.application;
 
 import java.nio.file.Path;
 
-import org.jetbrains.annotations.NotNull;
-
 public final class PathManager {
-  public static @NotNull String getSystemPath() {
+  public static String getSystemPath() {
     return System.getProperty("ide.system.path", Path.of(System.getProperty("java.io.tmpdir"), "ide-system").toString());
   }
 }

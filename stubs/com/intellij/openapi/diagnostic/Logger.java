@@ -5,16 +5,14 @@ import java.util.Arrays;
 import java.util.logging.Level;
 import java.util.stream.Collectors;
 
-import org.jetbrains.annotations.NotNull;
-
 public final class Logger {
   private final java.util.logging.Logger myLogger;
 
-  private Logger(@NotNull java.util.logging.Logger logger) {
+  private Logger(java.util.logging.Logger logger) {
     myLogger = logger;
   }
 
-  public static @NotNull Logger getInstance(@NotNull Class<?> aClass) {
+  public static Logger getInstance(Class<?> aClass) {
     return new Logger(java.util.logging.Logger.getLogger(aClass.getName()));
   }
 

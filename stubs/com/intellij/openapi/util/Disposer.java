@@ -8,18 +8,16 @@ import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.jetbrains.annotations.NotNull;
-
 public final class Disposer {
   private static final Map<Disposable, List<Disposable>> ourChildren = new IdentityHashMap<>();
   private static final Map<Disposable, Disposable> ourParents = new IdentityHashMap<>();
 
-  public static synchronized void register(@NotNull Disposable parent, @NotNull Disposable child) {
+  public static synchronized void register(Disposable parent, Disposable child) {
     ourChildren.computeIfAbsent(parent, p -> new ArrayList<>()).add(child);
     ourParents.put(child, parent);
   }
 
-  public static void dispose(@NotNull Disposable disposable) {
+  public static void dispose(Disposable disposable) {
     List<Disposable> children;
     synchronized (Disposer.class) {
       children = ourChildren.remove(disposable);

@@ -1,21 +1,8 @@
 // Stand-in for the IDE platform's Key of user data.
 package com.intellij.openapi.util;
 
-import org.jetbrains.annotations.NotNull;
-
 public final class Key<T> {
-  private final String myName;
-
-  private Key(@NotNull String name) {
-    myName = name;
-  }
-
-  public static <T> @NotNull Key<T> create(@NotNull String name) {
-    return new Key<>(name);
-  }
-
-  @Override
-  public String toString() {
-    return myName;
+  public static <T> Key<T> create(String name) {
+    return new Key<>();
   }
 }

@@ -3,14 +3,12 @@ package com.intellij.util.concurrency;
 
 import java.util.function.Supplier;
 
-import org.jetbrains.annotations.NotNull;
-
 public final class SynchronizedClearableLazy<T> implements Supplier<T> {
   private final Supplier<T> myInitializer;
   private T myValue;
   private boolean myComputed;
 
-  public SynchronizedClearableLazy(@NotNull Supplier<T> initializer) {
+  public SynchronizedClearableLazy(Supplier<T> initializer) {
     myInitializer = initializer;
   }
 

@@ -5,17 +5,15 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.jetbrains.annotations.NotNull;
-
 public final class ContainerUtil {
-  public static <T> @NotNull List<T> concat(@NotNull List<? extends T> first, @NotNull List<? extends T> second) {
+  public static <T> List<T> concat(List<? extends T> first, List<? extends T> second) {
     List<T> result = new ArrayList<>(first);
     result.addAll(second);
     return result;
   }
 
   @SafeVarargs
-  public static <T> @NotNull List<T> append(@NotNull List<? extends T> list, T @NotNull ... values) {
+  public static <T> List<T> append(List<? extends T> list, T... values) {
     return concat(list, Arrays.asList(values));
   }
 }

@@ -5,22 +5,21 @@ import com.intellij.execution.wsl.WSLDistribution;
 import com.intellij.openapi.options.ConfigurationException;
 import com.intellij.openapi.projectRoots.SdkAdditionalData;
 
-import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 import org.jetbrains.plugins.ruby.remote.RubyRemoteSdkAdditionalData;
 
 public final class WSLCredentialsHolder {
   private final WSLDistribution myDistribution;
 
-  public WSLCredentialsHolder(@NotNull WSLDistribution distribution) {
+  public WSLCredentialsHolder(WSLDistribution distribution) {
     myDistribution = distribution;
   }
 
-  public @NotNull WSLDistribution getDistribution() {
+  public WSLDistribution getDistribution() {
     return myDistribution;
   }
 
-  public static @NotNull WSLCredentialsHolder get(@Nullable SdkAdditionalData data) throws ConfigurationException {
+  public static WSLCredentialsHolder get(@Nullable SdkAdditionalData data) throws ConfigurationException {
     if (data instanceof RubyRemoteSdkAdditionalData remoteData &&
         remoteData.getRemoteConnectionType() == WSLCredentialsType.getInstance()) {
       return remoteData.getCredentials();

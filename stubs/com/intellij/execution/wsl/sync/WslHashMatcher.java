@@ -3,17 +3,15 @@ package com.intellij.execution.wsl.sync;
 
 import java.util.Collection;
 
-import org.jetbrains.annotations.NotNull;
-
 public interface WslHashMatcher {
-  boolean matches(@NotNull String fileName);
+  boolean matches(String fileName);
 
   final class Factory {
-    public static @NotNull WslHashMatcher fullnames(@NotNull Collection<String> names) {
+    public static WslHashMatcher fullnames(Collection<String> names) {
       return names::contains;
     }
 
-    public static @NotNull WslHashMatcher extensions(@NotNull Collection<String> extensions) {
+    public static WslHashMatcher extensions(Collection<String> extensions) {
       return fileName -> extensions.stream().anyMatch(extension -> fileName.endsWith("." + extension));
     }
   }

@@ -10,18 +10,12 @@ import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
 import java.util.stream.Stream;
 
-import org.jetbrains.annotations.NotNull;
-
 public final class WslSync {
   public static final Companion Companion = new Companion();
 
   public static final class Companion {
-    public void syncWslFolders(@NotNull String linuxDir,
-                               @NotNull Path localDir,
-                               @NotNull WSLDistribution distribution,
-                               boolean firstOption,
-                               @NotNull WslHashFilters filters,
-                               boolean secondOption) throws ExecutionException {
+    public void syncWslFolders(String linuxDir, Path localDir, WSLDistribution distribution, boolean firstOption,
+                               WslHashFilters filters, boolean secondOption) throws ExecutionException {
       Path source = Path.of(linuxDir);
       try (Stream<Path> paths = Files.walk(source)) {
         for (Path path : (Iterable<Path>)paths::iterator) {

@@ -1,4 +1,4 @@
-// Stand-in for the IDE platform's base progress indicator: keeps its values and passes a cancel on to its delegates.
+// Stand-in for the IDE platform's base progress indicator: keeps whether it is canceled and passes a cancel on to its delegates.
 package com.intellij.openapi.progress.util;
 
 import com.intellij.openapi.wm.ex.ProgressIndicatorEx;
@@ -6,15 +6,12 @@ import com.intellij.openapi.wm.ex.ProgressIndicatorEx;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import org.jetbrains.annotations.NotNull;
-
 public class AbstractProgressIndicatorExBase implements ProgressIndicatorEx {
   private final List<ProgressIndicatorEx> myDelegates = new CopyOnWriteArrayList<>();
   private volatile boolean myCanceled;
-  private volatile double myFraction;
 
   @Override
-  public void addStateDelegate(@NotNull ProgressIndicatorEx delegate) {
+  public void addStateDelegate(ProgressIndicatorEx delegate) {
     myDelegates.add(delegate);
   }
 
@@ -28,11 +25,6 @@ public class AbstractProgressIndicatorExBase implements ProgressIndicatorEx {
 
   @Override
   public void setFraction(double fraction) {
-    myFraction = fraction;
-  }
-
-  public double getFraction() {
-    return myFraction;
   }
 
   @Override

@@ -6,28 +6,26 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
-import org.jetbrains.annotations.NotNull;
-
 public final class FileUtil {
-  public static boolean isAncestor(@NotNull String ancestor, @NotNull String file, boolean strict) {
+  public static boolean isAncestor(String ancestor, String file, boolean strict) {
     Path ancestorPath = Path.of(ancestor).toAbsolutePath().normalize();
     Path filePath = Path.of(file).toAbsolutePath().normalize();
     return filePath.startsWith(ancestorPath) && !(strict && filePath.equals(ancestorPath));
   }
 
-  public static boolean createDirectory(@NotNull File dir) {
+  public static boolean createDirectory(File dir) {
     return dir.mkdirs() || dir.isDirectory();
   }
 
-  public static @NotNull File createTempFile(@NotNull String prefix, String suffix) throws IOException {
+  public static File createTempFile(String prefix, String suffix) throws IOException {
     return File.createTempFile(prefix, suffix);
   }
 
-  public static void writeToFile(@NotNull File file, @NotNull String text) throws IOException {
+  public static void writeToFile(File file, String text) throws IOException {
     Files.writeString(file.toPath(), text);
   }
 
-  public static @NotNull String toSystemIndependentName(@NotNull String path) {
+  public static String toSystemIndependentName(String path) {
     return path.replace('\\', '/');
   }
 }

@@ -3,8 +3,6 @@ package com.intellij.openapi.wm.ex;
 
 import com.intellij.openapi.progress.ProgressIndicator;
 
-import org.jetbrains.annotations.NotNull;
-
 public interface ProgressIndicatorEx extends ProgressIndicator {
-  void addStateDelegate(@NotNull ProgressIndicatorEx delegate);
+  void addStateDelegate(ProgressIndicatorEx delegate);
 }

@@ -10,7 +10,6 @@ import com.intellij.wsl.remoteSdk.WSLCredentialsHolder;
 import java.nio.file.Path;
 import java.util.Objects;
 
-import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 import org.jetbrains.plugins.ruby.ruby.sdk.RubySdkAdditionalData;
 import org.jetbrains.plugins.ruby.ruby.sdk.RubySdkSystemAccessor;
@@ -21,12 +20,12 @@ public class RubyRemoteSdkAdditionalData extends RubySdkAdditionalData {
   private final PathMappingSettings myPathMappings = new PathMappingSettings();
   private boolean myAvailableForNewProjects;
 
-  public RubyRemoteSdkAdditionalData(@NotNull Object remoteConnectionType, @Nullable WSLCredentialsHolder credentials) {
+  public RubyRemoteSdkAdditionalData(Object remoteConnectionType, @Nullable WSLCredentialsHolder credentials) {
     myRemoteConnectionType = remoteConnectionType;
     myCredentials = credentials;
   }
 
-  public @NotNull Object getRemoteConnectionType() {
+  public Object getRemoteConnectionType() {
     return myRemoteConnectionType;
   }
 
@@ -34,7 +33,7 @@ public class RubyRemoteSdkAdditionalData extends RubySdkAdditionalData {
     return myCredentials;
   }
 
-  public @NotNull PathMappingSettings getPathMappings() {
+  public PathMappingSettings getPathMappings() {
     return myPathMappings;
   }
 
@@ -46,19 +45,19 @@ public class RubyRemoteSdkAdditionalData extends RubySdkAdditionalData {
     myAvailableForNewProjects = availableForNewProjects;
   }
 
-  public @NotNull RubySdkSystemAccessor getSdkSystemAccessor() {
+  public RubySdkSystemAccessor getSdkSystemAccessor() {
     return RubySdkSystemAccessor.from(this);
   }
 
-  public static @NotNull RubyRemoteSdkAdditionalData notNullFrom(@NotNull Sdk sdk) {
+  public static RubyRemoteSdkAdditionalData notNullFrom(Sdk sdk) {
     return (RubyRemoteSdkAdditionalData)Objects.requireNonNull(sdk.getSdkAdditionalData());
   }
 
-  public static void modifyRemote(@NotNull Sdk sdk, @NotNull Consumer<RubyRemoteSdkAdditionalData> modifier) {
+  public static void modifyRemote(Sdk sdk, Consumer<RubyRemoteSdkAdditionalData> modifier) {
     modifier.consume(notNullFrom(sdk));
   }
 
-  public static @NotNull String getLocalGemsRootPath(@NotNull Sdk sdk) {
+  public static String getLocalGemsRootPath(Sdk sdk) {
     return Path.of(PathManager.getSystemPath(), "ruby_remote_gems", sdk.getName()).toString();
   }
 }

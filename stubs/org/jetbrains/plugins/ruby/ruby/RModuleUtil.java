@@ -4,13 +4,12 @@ package org.jetbrains.plugins.ruby.ruby;
 import com.intellij.openapi.module.Module;
 import com.intellij.openapi.project.Project;
 
-import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 public final class RModuleUtil {
   private static final RModuleUtil ourInstance = new RModuleUtil();
 
-  public static @NotNull RModuleUtil getInstance() {
+  public static RModuleUtil getInstance() {
     return ourInstance;
   }
 

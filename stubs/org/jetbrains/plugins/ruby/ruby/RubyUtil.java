@@ -5,11 +5,10 @@ import java.net.URISyntaxException;
 import java.net.URL;
 import java.nio.file.Path;
 
-import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 public final class RubyUtil {
-  public static @Nullable String getScriptFullPath(@NotNull String scriptRelativePath) {
+  public static @Nullable String getScriptFullPath(String scriptRelativePath) {
     URL url = RubyUtil.class.getClassLoader().getResource(scriptRelativePath);
     try {
       return url == null || !"file".equals(url.getProtocol()) ? null : Path.of(url.toURI()).toString();

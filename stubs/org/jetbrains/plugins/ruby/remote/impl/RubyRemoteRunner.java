@@ -4,14 +4,12 @@ package org.jetbrains.plugins.ruby.remote.impl;
 import com.intellij.openapi.project.Project;
 import com.intellij.util.PathMappingSettings;
 
-import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 import org.jetbrains.plugins.ruby.remote.RubyRemoteSdkAdditionalData;
 
 public final class RubyRemoteRunner {
-  public static @NotNull PathMappingSettings addDefaultRemoteMappings(@Nullable PathMappingSettings settings,
-                                                                     @Nullable Project project,
-                                                                     @NotNull RubyRemoteSdkAdditionalData data) {
+  public static PathMappingSettings addDefaultRemoteMappings(@Nullable PathMappingSettings settings, @Nullable Project project,
+                                                             RubyRemoteSdkAdditionalData data) {
     return new PathMappingSettings(settings == null ? null : settings.getPathMappings());
   }
 }

@@ -10,7 +10,6 @@ import com.intellij.util.PathMappingSettings;
 
 import java.util.List;
 
-import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 import org.jetbrains.plugins.ruby.remote.RubyRemoteSdkAdditionalData;
 import org.jetbrains.plugins.ruby.ruby.run.RubyAbstractRunner;
@@ -19,22 +18,21 @@ import org.jetbrains.plugins.ruby.ruby.sdk.RubySdkConfigurationException;
 import org.jetbrains.plugins.ruby.ruby.sdk.RubySdkTransfer;
 
 public abstract class RubyRemoteSdkConfigurator {
-  public abstract boolean supports(@NotNull SdkAdditionalData sdkAdditionalData);
+  public abstract boolean supports(SdkAdditionalData sdkAdditionalData);
 
-  public abstract @NotNull RubyAbstractRunner buildRunner(@NotNull RubySdkAdditionalData data, @Nullable Module module);
+  public abstract RubyAbstractRunner buildRunner(RubySdkAdditionalData data, @Nullable Module module);
 
-  public abstract @NotNull RubySdkTransfer buildSdkTransfer(@Nullable Project project, @NotNull Sdk sdk) throws ExecutionException;
+  public abstract RubySdkTransfer buildSdkTransfer(@Nullable Project project, Sdk sdk) throws ExecutionException;
 
   public abstract boolean supportsGenericCoverageRunning();
 
-  public abstract @NotNull String getHost(@NotNull SdkAdditionalData sdkAdditionalData);
+  public abstract String getHost(SdkAdditionalData sdkAdditionalData);
 
-  public void initSdk(@NotNull Sdk sdk) throws RubySdkConfigurationException {
+  public void initSdk(Sdk sdk) throws RubySdkConfigurationException {
     initPathMappings(sdk);
   }
 
-  /** Maps each remote root of the SDK to a copy under its local gems root. */
-  public static void initPathMappings(@NotNull Sdk sdk) {
+  public static void initPathMappings(Sdk sdk) {
     List<PathMappingSettings.PathMapping> mappings = RubyRemoteSdkAdditionalData.notNullFrom(sdk).getPathMappings().getPathMappings();
     List<String> remoteRoots = mappings.stream().map(PathMappingSettings.PathMapping::getRemoteRoot).filter(root -> !root.isEmpty()).toList();
     mappings.clear();

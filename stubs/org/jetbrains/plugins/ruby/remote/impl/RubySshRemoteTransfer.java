@@ -5,12 +5,10 @@ import com.intellij.util.PathUtil;
 
 import java.util.List;
 
-import org.jetbrains.annotations.NotNull;
 import org.jetbrains.plugins.ruby.ruby.RubyUtil;
 
 public final class RubySshRemoteTransfer {
-  /** The local folders that hold the rb/ helper scripts. */
-  public static @NotNull List<String> getHelpersPaths() {
+  public static List<String> getHelpersPaths() {
     String helpersDir = RubyUtil.getScriptFullPath("rb");
     return helpersDir == null ? List.of() : List.of(PathUtil.getParentPath(helpersDir));
   }

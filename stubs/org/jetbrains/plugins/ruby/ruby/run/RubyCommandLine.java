@@ -5,7 +5,6 @@ import com.intellij.execution.configurations.GeneralCommandLine;
 
 import java.util.List;
 
-import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 import org.jetbrains.plugins.ruby.ruby.run.configuration.RubyCommandLineData;
 
@@ -14,7 +13,7 @@ public class RubyCommandLine extends GeneralCommandLine {
   private boolean myAskForSudo;
   private boolean myAllocatePty;
 
-  public RubyCommandLine(@Nullable RubyCommandLineData commandLineData, @NotNull List<String> command) {
+  public RubyCommandLine(@Nullable RubyCommandLineData commandLineData, List<String> command) {
     super(command);
     myCommandLineData = commandLineData;
   }
@@ -39,7 +38,7 @@ public class RubyCommandLine extends GeneralCommandLine {
     myAllocatePty = allocatePty;
   }
 
-  public @NotNull RubyCommandLine withBlockingRead(boolean blockingRead) {
+  public RubyCommandLine withBlockingRead(boolean blockingRead) {
     return this;
   }
 }

@@ -8,40 +8,39 @@ import com.intellij.util.PathMappingSettings;
 
 import java.util.Map;
 
-import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 import org.jetbrains.plugins.ruby.ruby.sdk.RubySdkSystemAccessor;
 
 public class RubyLocalRunner extends RubyAbstractRunner {
-  public RubyLocalRunner(@Nullable Module module, @NotNull RubySdkSystemAccessor systemAccessor) {
+  public RubyLocalRunner(@Nullable Module module, RubySdkSystemAccessor systemAccessor) {
   }
 
-  protected @NotNull ProcessHandler createProcessHandlerInner(@NotNull RubyCommandLine commandLine, @Nullable String runnerId)
+  protected ProcessHandler createProcessHandlerInner(RubyCommandLine commandLine, @Nullable String runnerId)
     throws ExecutionException {
     return new ProcessHandler(commandLine.createProcess());
   }
 
-  protected @NotNull ProcessHandler createConsoleProcessHandlerInner(@NotNull RubyCommandLine commandLine) throws ExecutionException {
+  protected ProcessHandler createConsoleProcessHandlerInner(RubyCommandLine commandLine) throws ExecutionException {
     return new ProcessHandler(commandLine.createProcess());
   }
 
-  public @NotNull PathMappingSettings addDefaultMappings(@Nullable PathMappingSettings pathMappings) {
+  public PathMappingSettings addDefaultMappings(@Nullable PathMappingSettings pathMappings) {
     return new PathMappingSettings(pathMappings == null ? null : pathMappings.getPathMappings());
   }
 
-  protected int @NotNull [] findAvailableRemotePorts(int @NotNull [] localPorts) {
+  protected int[] findAvailableRemotePorts(int[] localPorts) {
     return localPorts;
   }
 
-  public @NotNull String toSystemDependentName(@NotNull String path, @NotNull PathMappingSettings pathMappings) {
+  public String toSystemDependentName(String path, PathMappingSettings pathMappings) {
     return path;
   }
 
-  public @NotNull Map<String, String> getParentEnv() {
+  public Map<String, String> getParentEnv() {
     return System.getenv();
   }
 
-  protected @NotNull String getLinuxShellCommand() {
+  protected String getLinuxShellCommand() {
     return "sh";
   }
 }

@@ -10,24 +10,19 @@ import java.io.IOException;
 import java.util.List;
 import java.util.stream.Stream;
 
-import org.jetbrains.annotations.NotNull;
-
 public interface RubySdkTransfer {
   List<String> SYNC_EXCLUDE_FILENAMES = List.of(".git", ".svn", ".hg");
   List<String> SYNC_EXCLUDE_EXTENSIONS = List.of("o", "log");
 
-  static @NotNull List<String> getSyncExcludeGlobs() {
+  static List<String> getSyncExcludeGlobs() {
     return Stream.concat(SYNC_EXCLUDE_FILENAMES.stream(), SYNC_EXCLUDE_EXTENSIONS.stream().map(extension -> "*." + extension)).toList();
   }
 
-  void updateLocalGemsCopy(@NotNull Sdk sdk,
-                           @NotNull List<PathMappingSettings.PathMapping> pathMappings,
-                           @NotNull ProgressIndicator indicator) throws RemoteSdkException;
+  void updateLocalGemsCopy(Sdk sdk, List<PathMappingSettings.PathMapping> pathMappings, ProgressIndicator indicator)
+    throws RemoteSdkException;
 
-  @NotNull RubySdkSystemAccessor getSystemAccessor();
+  RubySdkSystemAccessor getSystemAccessor();
 
-  void moveFileToLocalPath(@NotNull String sourcePath,
-                           String newParentDir,
-                           boolean replaceExisting,
-                           @NotNull ProgressIndicator progressIndicator) throws IOException;
+  void moveFileToLocalPath(String sourcePath, String newParentDir, boolean replaceExisting, ProgressIndicator progressIndicator)
+    throws IOException;
 }

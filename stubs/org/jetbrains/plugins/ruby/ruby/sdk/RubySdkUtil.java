@@ -3,9 +3,7 @@ package org.jetbrains.plugins.ruby.ruby.sdk;
 
 import com.intellij.openapi.projectRoots.Sdk;
 
-import org.jetbrains.annotations.NotNull;
-
 public final class RubySdkUtil {
-  public static void checkIfRubySdkDisposed(@NotNull Sdk sdk) {
+  public static void checkIfRubySdkDisposed(Sdk sdk) {
   }
 }

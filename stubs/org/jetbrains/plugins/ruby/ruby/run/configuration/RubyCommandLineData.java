@@ -6,7 +6,6 @@ import com.intellij.openapi.util.Key;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 public class RubyCommandLineData {
@@ -15,11 +14,11 @@ public class RubyCommandLineData {
   private final Map<Key<?>, Object> myCopyableUserData = new ConcurrentHashMap<>();
 
   @SuppressWarnings("unchecked")
-  public <T> @Nullable T getCopyableUserData(@NotNull Key<T> key) {
+  public <T> @Nullable T getCopyableUserData(Key<T> key) {
     return (T)myCopyableUserData.get(key);
   }
 
-  public <T> void putCopyableUserData(@NotNull Key<T> key, @NotNull T value) {
+  public <T> void putCopyableUserData(Key<T> key, T value) {
     myCopyableUserData.put(key, value);
   }
 }
