@@ -19,6 +19,7 @@ public class ProcessHandler {
 
   public void destroyProcess() {
     myDestroyed = true;
+    myProcess.descendants().forEach(ProcessHandle::destroy);
     myProcess.destroy();
   }
 

@@ -55,11 +55,12 @@ public class WSLDistribution {
         processHandlerConsumer.consume(handler);
       }
       boolean timeout = timeoutMs >= 0 && !process.waitFor(timeoutMs, TimeUnit.MILLISECONDS);
+      boolean cancelled = handler.isProcessDestroyed();
       if (timeout) {
-        process.destroy();
+        handler.destroyProcess();
       }
       int exitCode = process.waitFor();
-      return new ProcessOutput(readAndDelete(stdout), readAndDelete(stderr), exitCode, timeout, handler.isProcessDestroyed());
+      return new ProcessOutput(readAndDelete(stdout), readAndDelete(stderr), exitCode, timeout, cancelled);
     }
     catch (IOException | InterruptedException e) {
       throw new ExecutionException(e);

@@ -20,7 +20,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
-import java.util.concurrent.TimeUnit;
+import java.util.concurrent.locks.LockSupport;
 import java.util.logging.Logger;
 import java.util.logging.SimpleFormatter;
 import java.util.logging.StreamHandler;
@@ -139,7 +139,13 @@ class RubyWSLRemoteTransferTest {
 
     assertEquals(0, new ProcessBuilder("mkfifo", myRemote.resolve("pipe.gemspec").toString()).start().waitFor());
     AbstractProgressIndicatorExBase indicator = new AbstractProgressIndicatorExBase();
-    CompletableFuture.delayedExecutor(500, TimeUnit.MILLISECONDS).execute(indicator::cancel);
+    CompletableFuture.runAsync(() -> {
+      while (ProcessHandle.current().descendants().noneMatch(process -> process.info().commandLine().orElse("").contains("pipe.gemspec"))) {
+        LockSupport.parkNanos(10_000_000);
+      }
+      LockSupport.parkNanos(100_000_000);
+      indicator.cancel();
+    });
     assertTimeoutPreemptively(Duration.ofSeconds(20), () -> copy(sdk, List.of(mapping("pipe.gemspec")), indicator));
     assertWarned("Sync failed '" + myRemote.resolve("pipe.gemspec") + "'");
   }
