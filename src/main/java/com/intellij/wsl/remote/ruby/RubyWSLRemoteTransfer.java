@@ -201,7 +201,7 @@ final class RubyWSLRemoteTransfer implements RubySdkTransfer {
       finally {
         // The value is read before the increment, so with 4 entries the fractions are 0, 0.25,
         // 0.5, 0.75.
-        indicator.setFraction((double)done++ / (double)total);
+        indicator.setFraction(done++ / total);
         // Clearing the handler keeps a later cancel from destroying a process that has already
         // finished.
         processHandlerRef.set(null);
@@ -291,7 +291,7 @@ final class RubyWSLRemoteTransfer implements RubySdkTransfer {
       }
       // Progress and cancellation are handled after each entry, once its copy has ended or been
       // destroyed.
-      indicator.setFraction((double)done++ / (double)total);
+      indicator.setFraction(done++ / total);
       if (indicator.isCanceled()) {
         break;
       }

@@ -178,10 +178,10 @@ public final class RubyWSLRunner extends RubyLocalRunner implements ProjectAware
       commandLine.withParentEnvironmentType(GeneralCommandLine.ParentEnvironmentType.CONSOLE);
     }
 
-    return (RubyCommandLine)myDistribution.patchCommandLine(commandLine,
-                                                            myProject, new WSLCommandLineOptions()
-                                                       .setRemoteWorkingDirectory(remoteWorkingDir)
-                                                       .setSudo(askForSudo));
+    return myDistribution.patchCommandLine(commandLine,
+                                           myProject, new WSLCommandLineOptions()
+                                      .setRemoteWorkingDirectory(remoteWorkingDir)
+                                      .setSudo(askForSudo));
   }
 
   /**
