@@ -79,8 +79,7 @@ final class RubyWSLRemoteTransfer implements RubySdkTransfer {
   private final RubySdkSystemAccessor myAccessor;
 
   RubyWSLRemoteTransfer(@NotNull RubyRemoteSdkAdditionalData data) throws ConfigurationException {
-    final WSLCredentialsHolder credentialsHolder = WSLCredentialsHolder.get(data);
-    myDistribution = credentialsHolder.getDistribution();
+    myDistribution = WSLCredentialsHolder.get(data).getDistribution();
     myAccessor = RubySdkSystemAccessor.from(data);
   }
 
@@ -354,8 +353,7 @@ final class RubyWSLRemoteTransfer implements RubySdkTransfer {
     Path winDir = Path.of(windowsDirPath);
     // The target directory is created before translation, and failure to create it raises an
     // ExecutionException.
-    boolean success = FileUtil.createDirectory(winDir.toFile());
-    if (!success) {
+    if (!FileUtil.createDirectory(winDir.toFile())) {
       throw new ExecutionException(IdeBundle.message("wsl.rsync.unable.to.create.target.dir.message", winDir));
     }
     String targetWslPath = distribution.getWslPath(winDir);

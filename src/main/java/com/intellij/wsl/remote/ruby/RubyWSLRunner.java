@@ -55,9 +55,7 @@ public final class RubyWSLRunner extends RubyLocalRunner implements ProjectAware
   @NotNull
   public static RubyWSLRunner getRunner(final @NotNull RubyRemoteSdkAdditionalData data, final @Nullable Module module) {
     try {
-      WSLCredentialsHolder credentialsHolder = WSLCredentialsHolder.get(data);
-      WSLDistribution wslDistribution = credentialsHolder.getDistribution();
-      return new RubyWSLRunner(data, module, wslDistribution);
+      return new RubyWSLRunner(data, module, WSLCredentialsHolder.get(data).getDistribution());
     }
     catch (ConfigurationException e) {
       throw new IllegalArgumentException(e);
