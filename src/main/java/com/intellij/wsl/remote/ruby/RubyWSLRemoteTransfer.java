@@ -329,17 +329,17 @@ final class RubyWSLRemoteTransfer implements RubySdkTransfer {
     List<String> command = List.of(RSYNC, "--checksum", "--recursive");
     command = ContainerUtil.concat(command, additionalOptions == null ? List.of() : additionalOptions);
     command = ContainerUtil.append(command, getSourceWslPath(sourceWslPath), getTargetWslPath(distribution, targetWinDirPath));
-    var process = distribution.executeOnWsl(command,
-                                            new WSLCommandLineOptions(),
-                                            -1,
-                                            handlerConsumer);
+    var output = distribution.executeOnWsl(command,
+                                           new WSLCommandLineOptions(),
+                                           -1,
+                                           handlerConsumer);
     // On failure, a check with "type rsync" tells a missing rsync apart from other errors.
     // Otherwise stderr becomes the message.
-    if (process.getExitCode() != 0) {
+    if (output.getExitCode() != 0) {
       if (distribution.executeOnWsl(10_000, "type", RSYNC).getExitCode() != 0) {
         throw new ExecutionException(IdeBundle.message("wsl.no.rsync", distribution.getMsId()));
       }
-      throw new ExecutionException(process.getStderr());
+      throw new ExecutionException(output.getStderr());
     }
   }
 
